@@ -1,0 +1,5 @@
+package com.teldevia.RikiPoker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
