@@ -316,7 +316,7 @@ public class FacebookConnectPlugin {
 		
 		// Retry the share that was waiting for the login to complete
 		if (pendingPublishReauthorization && 
-		        state.equals(SessionState.OPENED_TOKEN_UPDATED)) {
+		        state.isOpened()) {
 		        // Cleared before retrying, so a retry that again finds the session closed can set
 		        // it anew.
 		        pendingPublishReauthorization = false;
@@ -517,7 +517,7 @@ public class FacebookConnectPlugin {
 		if (session != null) {
 	
 			if (!session.isOpened()) {
-				// The photo is posted later by onSessionStateChange once the token is updated.
+				// The photo is posted later by onSessionStateChange once the session is opened.
 				pendingPublishReauthorization = true;
 				login_();
 			} else {

@@ -17,7 +17,10 @@ public class RkHttpCenter extends Thread
 			synchronized (s_lock) 
 			{
 				if (s_instance == null)
+				{
 					s_instance = new RkHttpCenter();
+					s_instance.start();
+				}
 			}
 		}
 			
@@ -40,7 +43,8 @@ public class RkHttpCenter extends Thread
 				// wait/notify require owning this thread object's monitor
 				synchronized (this)
 				{
-					wait();
+					while (frontTask() == null)
+						wait();
 				}
 				
 				RkHttpTask task = frontTask();
@@ -62,13 +66,14 @@ public class RkHttpCenter extends Thread
 	
 	public void exexcuteTask(RkHttpTask task)
 	{
-		synchronized (s_lock)
+		// this before s_lock, as in run
+		synchronized (this)
 		{
-			m_queue.offer(task);		
-			
-			if (m_queue.size() == 1)
+			synchronized (s_lock)
 			{
-				synchronized (this)
+				m_queue.offer(task);		
+				
+				if (m_queue.size() == 1)
 				{
 					notify();
 				}

@@ -1,0 +1,5 @@
+/* Stand-in for the BeldaVia SDK's login listener (a plain type: no caller here uses its methods). */
+package me.beldavia.sdk;
+
+public interface LoginListener {
+}

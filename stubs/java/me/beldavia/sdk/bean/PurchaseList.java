@@ -1,0 +1,5 @@
+/* Stand-in for the BeldaVia SDK's PurchaseList bean (a plain type: no caller here reads it). */
+package me.beldavia.sdk.bean;
+
+public class PurchaseList {
+}
