@@ -30,9 +30,8 @@ public class Phone {
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
 		}
-		if (!result.wasSuccessful()) {
-			throw new IllegalStateException("RikiPoker did not run through");
-		}
+		// Robolectric's looper threads outlive the run: end the program here.
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test

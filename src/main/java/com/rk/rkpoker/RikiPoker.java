@@ -19,6 +19,7 @@ import com.rk.account.RkAccountCenter;
 import com.rk.lib.iap.RkIAPCenter;
 import com.rk.store.IabManager;
 import com.rk.update.StringUtils;
+import com.teldevia.RikiPoker.R;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -96,6 +97,7 @@ public class RikiPoker extends Cocos2dxActivity {
 		//支付接口初始化
 		RkIAPCenter.getInstance().setCocos2dxActivity(this);
 		RkIAPCenter.getInstance().setActivityBundle(savedInstanceState);
+		m_IabManager = new IabManager(this, getString(R.string.GP_PUBLIC_KEY));
 	}
 
 	public void onStart(){
@@ -132,6 +134,7 @@ public class RikiPoker extends Cocos2dxActivity {
 		}
 		RkAccountCenter.getInstance().onActivityResult(requestCode,resultCode,data);
 		RkIAPCenter.getInstance().onActivityResult(requestCode,resultCode,data);
+		m_IabManager.handleActivityResult(requestCode, resultCode, data);
 	}
 	
 	public void onPause(){
@@ -157,6 +160,7 @@ public class RikiPoker extends Cocos2dxActivity {
 		facebookLoginPlugin.onDestory();
 		RkAccountCenter.getInstance().onActivityDestroy();
 		RkIAPCenter.getInstance().onActivityDestroy();
+		m_IabManager.onDestory();
 		Log.i("state", "RikiPoker::onDestroy");
 	}
 	

@@ -51,6 +51,7 @@ public class GPUpgradePluginTest {
 			assertEquals("news", shadowOf(dialog).getMessage().toString());
 			assertTrue(shadowOf(dialog).isCancelable());
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			Intent view = shadowOf(a).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW + " market://details?id=x", view.getAction() + " " + view.getDataString());
 
@@ -58,7 +59,8 @@ public class GPUpgradePluginTest {
 			dialog = check(true);
 			assertFalse(shadowOf(dialog).isCancelable());
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			assertTrue(ShadowProcess.wasKilled());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		}
 		assertNull(check(false));
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.rk.rkpoker.RikiPoker;
@@ -33,7 +34,9 @@ public class DevicePluginTest {
 		assertEquals("1.0", DevicePlugin.appVesion());
 		assertEquals(a.getString(R.string.DownloadUrl), DevicePlugin.getDownloadUrl());
 		assertTrue(DevicePlugin.getIsNetConnected());
-		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+		for (NetworkInfo info : ((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(info).setAvailableStatus(false);
+		}
 		assertFalse(DevicePlugin.getIsNetConnected());
 	}
 

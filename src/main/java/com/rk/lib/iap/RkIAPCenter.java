@@ -97,6 +97,7 @@ public class RkIAPCenter
 			IAP = m_curIAP;
 		}
 		
+		m_curIAP = IAP;
 		return IAP;
 	}
 	
