@@ -506,14 +506,20 @@ public class FacebookConnectPlugin {
 			fis = new FileInputStream(picfile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
-		// A missing file leaves fis null, and the image may then be null.
 		Bitmap image = BitmapFactory.decodeStream(fis);
+		try {
+			fis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		Session session = Session.getActiveSession();
 			
 		boolean result = true;
-		// false only when no session is active; true also when the share waits on login.
+		// false when the file is missing or no session is active; true also when the share waits
+		// on login.
 		if (session != null) {
 	
 			if (!session.isOpened()) {

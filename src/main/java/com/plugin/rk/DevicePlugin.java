@@ -11,6 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -112,7 +113,10 @@ public class DevicePlugin {
 		WifiInfo info = wifi.getConnectionInfo();
 		
 		String macAdress = info.getMacAddress();
-		
+		// Android 6 and later give every app the same placeholder MAC; the device's Android ID
+		// stands in for it
+		if ("02:00:00:00:00:00".equals(macAdress))
+			macAdress = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		
 		return macAdress;
 	}
@@ -125,7 +129,7 @@ public class DevicePlugin {
 		final TelephonyManager tm = (TelephonyManager) activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 		final String tmDevice;
 
-		tmDevice = "" + tm.getDeviceId();
+		tmDevice = tm.getDeviceId();
 		return tmDevice;
 		
 	}

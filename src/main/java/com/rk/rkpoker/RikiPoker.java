@@ -3,8 +3,11 @@ package com.rk.rkpoker;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -219,8 +222,12 @@ public class RikiPoker extends Cocos2dxActivity {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view,
 							String url) {
-						  
-						return  false;
+						// only the site that the game opened keeps the web view and its script
+						// bridge; links to any other site open in the browser
+						if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost()))
+							return  false;
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						return true;
 					}
 					class WebviewRunnable implements Runnable
 					{
@@ -343,7 +350,7 @@ public class RikiPoker extends Cocos2dxActivity {
         @android.webkit.JavascriptInterface
         public void excute(final String func)
         {
-        	Handler handler = new Handler();
+        	Handler handler = new Handler(Looper.getMainLooper());
     		handler.post(new Runnable() {
 				
 				@Override

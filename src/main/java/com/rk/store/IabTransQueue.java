@@ -176,6 +176,8 @@ public class IabTransQueue {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// kept aside, so that the next save does not overwrite the purchases it holds
+			new File(file).renameTo(new File(file + ".bad"));
 		}
 
 	}

@@ -47,16 +47,6 @@ public class BeldaVia
 	public static void loginForResult(Activity activity, int requestCode)
 	{
 		login(activity, requestCode, null, null);
-		
-		Intent intent = new Intent(activity, PivotActivity.class);
-		intent.putExtra("URL", "http://openapi.1mobile.com/topupapi/user_login/");
-		Params loginParams = new Params();
-		loginParams.put("language", SdkUtil.getLanguage(activity));
-		loginParams.put("device_id", SdkUtil.getDeviceId(activity));
-		loginParams.put("client_id", SdkUtil.getClientId(activity));
-		loginParams.put("client_secret", SdkUtil.getClientSecret(activity));
-		intent.putExtra("ARGS", loginParams);
-		activity.startActivityForResult(intent, requestCode);
 	}
 	/**
 	 * 登陆1Mobile（LoginListener返回，不需要在回调函数中写方法）
@@ -99,7 +89,7 @@ public class BeldaVia
 	{
 		PivotActivity.setLoginListener(loginListener);
 		Intent intent = new Intent(activity, PivotActivity.class);
-		intent.putExtra("URL", "http://openapi.1mobile.com/topupapi/user_login/");
+		intent.putExtra("URL", "https://openapi.1mobile.com/topupapi/user_login/");
 		Params loginParams = new Params();
 		loginParams.put("language", SdkUtil.getLanguage(activity));
 		loginParams.put("device_id", SdkUtil.getDeviceId(activity));
@@ -206,7 +196,7 @@ public class BeldaVia
 	{
 		PivotActivity.setRechargeListener(rechargeListener);
 		Intent intent = new Intent(activity, PivotActivity.class);
-		intent.putExtra("URL", "http://openapi.1mobile.com/topupapi/recharge/");
+		intent.putExtra("URL", "https://openapi.1mobile.com/topupapi/recharge/");
 		Params rechargeParams = new Params();
 		String token = SdkUtil.getToken(activity);
 		rechargeParams.put("language", SdkUtil.getLanguage(activity));
@@ -260,7 +250,7 @@ public class BeldaVia
 	public static void pay(Activity activity, String itemId, float money, String currency, int payType, Map<String, String> customInfo)
 	{
 		Intent intent = new Intent(activity, PivotActivity.class);
-		intent.putExtra("URL", "http://openapi.1mobile.com/topupapi/payment/");
+		intent.putExtra("URL", "https://openapi.1mobile.com/topupapi/payment/");
 		Params args = new Params();
 		args.put("client_id", SdkUtil.getClientId(activity));
 		args.put("language", SdkUtil.getLanguage(activity));
@@ -321,7 +311,7 @@ public class BeldaVia
 	public static void purchase(Activity activity, String itemId, String itemName, int itemPrice, int rechargeType, Map<String, String> customInfo)
 	{
 		Intent intent = new Intent(activity, PivotActivity.class);
-		intent.putExtra("URL", "http://openapi.1mobile.com/topupapi/purchase/");
+		intent.putExtra("URL", "https://openapi.1mobile.com/topupapi/purchase/");
 		Params args = new Params();
 		args.put("oauth_token", SdkUtil.getToken(activity));
 		args.put("item_id", itemId);
@@ -435,7 +425,7 @@ public class BeldaVia
 		PivotActivity.setLoginStatusListener(loginStatusListener);
 
 		Intent intent = new Intent(activity, PivotActivity.class);
-		intent.putExtra("URL", "http://openapi.1mobile.com/topupapi/auth_check/");
+		intent.putExtra("URL", "https://openapi.1mobile.com/topupapi/auth_check/");
 		Params args = new Params();
 		args.put("oauth_token", SdkUtil.getToken(activity));
 		args.put("language", SdkUtil.getLanguage(activity));

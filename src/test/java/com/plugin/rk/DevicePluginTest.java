@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.rk.rkpoker.RikiPoker;
 import com.teldevia.RikiPoker.R;
@@ -25,7 +26,9 @@ public class DevicePluginTest {
 
 	@Test
 	public void devicePluginAnswersFromTheDevice() {
+		Settings.Secure.putString(a.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
 		String id = DevicePlugin.getUUID();
+		assertEquals("a1b2", id);
 		assertEquals(id, DevicePlugin.getUUID());
 		assertEquals(id, a.getSharedPreferences("device_id.xml", 0).getString("device_id", null));
 		DevicePlugin.setClipboardText("copied");

@@ -68,6 +68,9 @@ public class RikiPokerTest {
 		a.updateURL("http://127.0.0.1/page");
 		idle();
 		assertEquals("http://127.0.0.1/page", shadowOf(web).getLastLoadedUrl());
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/next"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.test/x"));
+		assertEquals("http://other.test/x", shadowOf(a).getNextStartedActivity().getDataString());
 		shadowOf(web).getWebViewClient().onPageStarted(web, "u1", null);
 		shadowOf(web).getWebViewClient().onPageFinished(web, "u2");
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "down", "u3");
@@ -80,7 +83,7 @@ public class RikiPokerTest {
 	}
 
 	@Test
-	public void pageScriptsReachTheGame() {
+	public void pageScriptsReachTheGame() throws InterruptedException {
 		WebView web = showWebView();
 		RikiPoker.JavaScriptInterface js = (RikiPoker.JavaScriptInterface) shadowOf(web).getJavascriptInterface("jscallback");
 		js.recvgift("{gift}");
@@ -91,7 +94,9 @@ public class RikiPokerTest {
 		assertEquals(java.util.Arrays.asList("RikiPoker.recvgift({gift})", "RikiPoker.getcode(c1, s1)", "RikiPoker.tips(hi)",
 				"RikiPoker.close(done)", "RikiPoker.addPokerCoin(activitycallback, 5)"),
 				Game.received().subList(Game.received().size() - 5, Game.received().size()));
-		js.excute("f(1)");
+		Thread page = new Thread(() -> js.excute("f(1)"));
+		page.start();
+		page.join();
 		idle();
 		assertEquals("javascript:f(1)", shadowOf(web).getLastLoadedUrl());
 	}

@@ -15,6 +15,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.rk.rkpoker.RikiPoker;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -160,6 +161,13 @@ public class IabManagerTest {
 		Purchase p = q2.get(r);
 		assertEquals("subs b pb 10", p.getItemType() + " " + p.getSku() + " " + p.getDeveloperPayload() + " " + p.getState());
 		assertEquals("a", q2.get(r + 5).getSku());
+		// a cut file is kept aside, not overwritten by the next save
+		String cut = "[{\"type\":\"inapp\",\"gpkey\":\"c\"";
+		Files.write(f.toPath(), cut.getBytes());
+		q2.jsonReader(f.getPath());
+		q2.jsonWrite(f.getPath());
+		assertEquals(cut, new String(Files.readAllBytes(new File(f.getPath() + ".bad").toPath())));
 		f.delete();
+		new File(f.getPath() + ".bad").delete();
 	}
 }

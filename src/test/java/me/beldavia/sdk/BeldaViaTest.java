@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeldaViaTest {
-	static final String LOGIN = "http://openapi.1mobile.com/topupapi/user_login/";
+	static final String LOGIN = "https://openapi.1mobile.com/topupapi/user_login/";
 
 	@Test
 	public void callsWithoutAndWithToken() {
@@ -35,6 +35,9 @@ public class BeldaViaTest {
 		assertNull(BeldaVia.getRechargeList(a, 0));
 		assertNull(BeldaVia.getPurchaseList(a, 0));
 		assertEquals(50000, BeldaVia.checkPurchase(a, "coins100"));
+		BeldaVia.login(a);
+		assertEquals(LOGIN, s.getNextStartedActivityForResult().intent.getStringExtra("URL"));
+		assertNull(s.getNextStartedActivityForResult());
 
 		BeldaVia.recharge(a);
 		WebRequest recharge = SdkUtil.s_pendingRequest;
@@ -47,7 +50,7 @@ public class BeldaViaTest {
 		a.getSharedPreferences("me.beldavia.android.ACCESS_TOKEN", 0).edit().putString("access_token", "t1").commit();
 		BeldaVia.login(a, (LoginStatusListener) null);
 		i = s.getNextStartedActivityForResult().intent;
-		assertEquals("http://openapi.1mobile.com/topupapi/auth_check/", i.getStringExtra("URL"));
+		assertEquals("https://openapi.1mobile.com/topupapi/auth_check/", i.getStringExtra("URL"));
 		assertEquals(2, i.getIntExtra("REQUEST_TYPE", 0));
 		assertEquals("t1", ((Params) i.getSerializableExtra("ARGS")).get("oauth_token"));
 	}

@@ -82,6 +82,8 @@ public class RkHttpJsonTask extends RkHttpTask
 				e.printStackTrace();
 			}
 		}
+		else
+			executeRequest(httpRequest);
 	}
 	
 	public void setDelegate(Delegate aDelegate)
@@ -145,7 +147,11 @@ public class RkHttpJsonTask extends RkHttpTask
 			{
 				m_delegate.didHttpTask(false, -1, null);
 			}
-		}		
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 

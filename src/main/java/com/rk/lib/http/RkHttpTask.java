@@ -1,5 +1,7 @@
 package com.rk.lib.http;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -94,9 +96,9 @@ public abstract class RkHttpTask
 			String key = iterator.next();
 			String value = m_mapParams.get(key);
 			
-			url += key;
+			url += Uri.encode(key);
 			url += "=";
-			url += value;
+			url += Uri.encode(value);
 			
 		}
 		

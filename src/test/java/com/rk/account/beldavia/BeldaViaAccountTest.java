@@ -32,7 +32,7 @@ public class BeldaViaAccountTest {
 		assertTrue(acc instanceof BeldaViaAccount);
 		ShadowActivity s = shadowOf(acc.getCocos2dxActivity());
 		Intent i = s.getNextStartedActivityForResult().intent;
-		assertEquals("http://openapi.1mobile.com/topupapi/user_login/", i.getStringExtra("URL"));
+		assertEquals("https://openapi.1mobile.com/topupapi/user_login/", i.getStringExtra("URL"));
 
 		// the sign-in the web flow would have stored
 		a.getSharedPreferences("me.beldavia.android.ACCESS_TOKEN", 0).edit()

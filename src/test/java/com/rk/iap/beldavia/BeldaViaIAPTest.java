@@ -39,7 +39,7 @@ public class BeldaViaIAPTest {
 		ShadowActivity s = shadowOf(iap.getCocos2dxActivity());
 		Intent i = s.getNextStartedActivityForResult().intent;
 		assertEquals(PivotActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("http://openapi.1mobile.com/topupapi/payment/", i.getStringExtra("URL"));
+		assertEquals("https://openapi.1mobile.com/topupapi/payment/", i.getStringExtra("URL"));
 		Params args = (Params) i.getSerializableExtra("ARGS");
 		assertEquals("coins100", args.get("item_id"));
 		assertEquals(4.99f, args.get("money"));

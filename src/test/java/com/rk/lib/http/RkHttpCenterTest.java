@@ -41,11 +41,11 @@ public class RkHttpCenterTest {
 	public void queuedTasksRunInOrder() throws Exception {
 		try (Server server = new Server(0, r -> r.startsWith("GET /ok") ? "{\"n\":1}"
 				: r.startsWith("POST /ok") ? "{\"n\":2}" : r.startsWith("GET /text") ? "not json" : null)) {
-			task(server.url("/ok?a=1"), RkHttpTask.RkHttpTaskType.RkGetTask, "b", "2");
+			task(server.url("/ok?a=1"), RkHttpTask.RkHttpTaskType.RkGetTask, "b", "2 &c=3");
 			task(server.url("/ok"), RkHttpTask.RkHttpTaskType.RkPostTask, "c", "3");
 			await(2);
 			assertEquals("[true -1 {\"n\":1}, true -1 {\"n\":2}]", results.toString());
-			assertEquals("[GET /ok?a=1&b=2 , POST /ok c=3]", server.requests.toString());
+			assertEquals("[GET /ok?a=1&b=2%20%26c%3D3 , POST /ok c=3]", server.requests.toString());
 
 			task(server.url("/broken"), RkHttpTask.RkHttpTaskType.RkGetTask, "d", "4");
 			task(server.url("/text"), RkHttpTask.RkHttpTaskType.RkGetTask, "e", "5");
