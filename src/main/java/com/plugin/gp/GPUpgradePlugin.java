@@ -47,7 +47,7 @@ public class GPUpgradePlugin {
     
     public static boolean checkUpgrade(){
     	clientid=Integer.parseInt(instance.activity.getString(R.string.CLIENT_ID));
-        data.put("channelid", new StringBuilder(String.valueOf(clientid)).toString());
+        data.put("channelid", String.valueOf(clientid));
         return checkRikiUpgrade();
     }
     
