@@ -261,8 +261,8 @@ public class FacebookConnectPlugin {
 	        session.onActivityResult(activity, requestCode, resultCode, data);
 	    }
 	    
-	    // 0 is Activity.RESULT_CANCELED; note the native side receives 0 as the index.
-	    if(resultCode == 0){
+	    // The native side receives RESULT_CANCELED (0) as the index.
+	    if(resultCode == Activity.RESULT_CANCELED){
 	    	cancelRequest(resultCode);
 	    }
 
