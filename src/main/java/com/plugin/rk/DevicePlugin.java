@@ -73,12 +73,11 @@ public class DevicePlugin {
 
 	public static void setClipboardText(String text)
 	{
-		String curText = text;
 		mHandler.post(new Runnable() {
 		    @Override
 		    public void run() {
                 ClipboardManager cmb = (ClipboardManager) instance.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(curText);
+                cmb.setText(text);
 		    }
 		});
 	}

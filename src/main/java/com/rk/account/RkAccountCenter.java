@@ -45,8 +45,7 @@ public class RkAccountCenter {
 			m_curAccount = null;
 			boolean insanceNotFound = false;
 			try {
-			String accountClassName = AccountClassPackage;
-			Class<?> classFromName = Class.forName(accountClassName + className);				
+			Class<?> classFromName = Class.forName(AccountClassPackage + className);				
 			m_curAccount = (RkAccount) classFromName.newInstance();
 			if (m_curAccount != null) {
 				m_mapAccount.put(className, m_curAccount);

@@ -160,7 +160,7 @@ public class IabTransQueue {
 	public void jsonReader(String file) {
 
 		String jsonstr = reader(file);
-		Log.e(TAG, "read json" + jsonstr.toString());
+		Log.e(TAG, "read json" + jsonstr);
 
 		mPurchaseMap = new HashMap<Integer, Purchase>();
 		JSONArray jsonarr;

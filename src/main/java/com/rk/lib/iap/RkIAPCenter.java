@@ -68,10 +68,7 @@ public class RkIAPCenter
 			
 			try
 			{
-				String IAPClassName = IAPClassPackage;
-				IAPClassName += name;
-				
-				Class<?> IAPClass = Class.forName(IAPClassName);
+				Class<?> IAPClass = Class.forName(IAPClassPackage + name);
 				
 				m_curIAP = (RkIAP)IAPClass.newInstance();
 				
