@@ -45,7 +45,7 @@ public class RkIAPHandler extends Handler
 		sendMessage(msg);
 	}
 	
-	public void sendAccountMessage(int what, String key, String value)
+	public void sendIAPMessage(int what, String key, String value)
 	{
 		Message msg = new Message();
 		msg.what = what;
