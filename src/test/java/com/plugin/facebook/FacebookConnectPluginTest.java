@@ -2,6 +2,7 @@ package com.plugin.facebook;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -56,11 +57,7 @@ public class FacebookConnectPluginTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(until(done));
 	}
 
 	@Test

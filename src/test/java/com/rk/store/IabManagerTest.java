@@ -2,6 +2,7 @@ package com.rk.store;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Wait.until;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -17,7 +18,6 @@ import com.rk.rkpoker.RikiPoker;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import libgame.Game;
 import org.junit.Test;
@@ -50,14 +50,6 @@ public class IabManagerTest {
 		assertTrue(m.initIab(ROLE));
 		await("IabManager.IabSetupFinished(0)");
 		return m;
-	}
-
-	static boolean until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return done.getAsBoolean();
 	}
 
 	static void await(String call) throws Exception {

@@ -1,6 +1,7 @@
 package com.rk.lib.http;
 
 import static org.junit.Assert.assertEquals;
+import static testing.Wait.until;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -32,9 +33,7 @@ public class RkHttpCenterTest {
 	}
 
 	private void await(int count) throws InterruptedException {
-		for (int i = 0; i < 250 && results.size() < count; i++) {
-			Thread.sleep(20);
-		}
+		until(() -> results.size() >= count);
 	}
 
 	@Test
